@@ -2,14 +2,11 @@ package com.volcengine.emr.serverless.demo;
 
 import com.google.common.collect.Lists;
 
-import java.io.Serializable;
-import java.util.Iterator;
 import java.util.List;
 
 import org.apache.spark.SparkConf;
 import org.apache.spark.api.java.JavaRDD;
 import org.apache.spark.api.java.JavaSparkContext;
-import org.apache.spark.api.java.function.FlatMapFunction;
 import org.apache.spark.sql.SparkSession;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -30,7 +27,7 @@ public class ServerlessSparkDemo {
         List<String> items = Lists.newArrayList("1", "2");
         JavaSparkContext jsc = new JavaSparkContext(spark.sparkContext());
         JavaRDD<String> rdd1 = jsc.parallelize(items, items.size());
-        JavaRDD<String> rdd2 = rdd1.mapPartitions((FlatMapFunction<Iterator<String>, String> & Serializable) iterator -> {
+        JavaRDD<String> rdd2 = rdd1.mapPartitions(iterator -> {
             Logger logger = LoggerFactory.getLogger(ServerlessSparkDemo.class);
             logger.info("Processing partition...");
             return iterator;
